@@ -55,8 +55,10 @@ public class Bubble extends Sprite
 		posy = height;
 		sizeScale = scale * density;
 
-		// large still holds its initial true here, because the level check is below, so this
-		// always takes 40.
+		for (int i : levels)
+		{
+			if (i==this.level) large = false;
+		}
 		if (large)
 		{
 			sizeCx = 40;
@@ -71,10 +73,6 @@ public class Bubble extends Sprite
 		sizeCy *= sizeScale;
 		this.type = type;
 		
-		for (int i : levels)
-		{
-			if (i==this.level) large = false;
-		}
 		// Negative steps move upward, so small bubbles rise 3 per update against 2 for large ones.
 		if (!large) fallStep = -3;
 		

@@ -40,7 +40,7 @@ public class LightFlare extends Sprite
 		y = height;
 		// 1.5 times density: at density 2 the 64 box becomes 192.
 		scale = 1.5f * density;
-		// Only currentKind is set here. kind stays 0 until setKind, and update switches on kind.
+		this.kind = kind;
 		currentKind = kind;
 		
 		decodeOptions.inScaled = false;

@@ -17,6 +17,8 @@ public abstract class Sprite
 	 */
 	protected static Bitmap scaleBitmap(float scale, Bitmap bitmap)
 	{
-		return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+		// At an unchanged size createScaledBitmap returns bitmap itself, which callers recycle.
+		return scaled != bitmap ? scaled : bitmap.copy(bitmap.getConfig(), false);
 	}
 }
