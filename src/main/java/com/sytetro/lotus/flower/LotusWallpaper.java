@@ -130,6 +130,7 @@ public class LotusWallpaper extends WallpaperService
 			{
 			case MotionEvent.ACTION_DOWN:
 				if (flare != null) flare.reset();
+				// Falls through: a press also sets the touch point.
 			case MotionEvent.ACTION_MOVE:
 				mode = 9;
 				touchX = event.getX();
