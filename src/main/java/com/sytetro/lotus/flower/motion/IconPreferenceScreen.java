@@ -1,6 +1,5 @@
 package com.sytetro.lotus.flower.motion;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -24,7 +23,6 @@ public class IconPreferenceScreen extends Preference
 		this(context,attributeSet,0);
 	}
 
-	@SuppressLint("Recycle")
 	public IconPreferenceScreen(Context context, AttributeSet attributeSet, int defStyle)
 	{
 		super(context,attributeSet,defStyle);
@@ -36,6 +34,7 @@ public class IconPreferenceScreen extends Preference
 		// Index 0 is the first attribute in StyleableAttrs.IconPreferenceScreen; it is null when
 		// that attribute is not set.
 		icon= ta.getDrawable(0);
+		ta.recycle();
 	}
 	
 	@Override

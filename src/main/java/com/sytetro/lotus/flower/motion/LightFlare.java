@@ -116,6 +116,9 @@ public class LightFlare extends Sprite
 		// Stages: first art at 70, second at 40, third at 20, first again at 1.
 		if (lifeTimer == 70)
 		{
+			// The last stage's bitmaps are replaced here, so they are freed first.
+			decoded.recycle();
+			image.recycle();
 			switch (kind)
 			{
 			case 1:
@@ -130,6 +133,8 @@ public class LightFlare extends Sprite
 		
 		if (lifeTimer == 40)
 		{
+			decoded.recycle();
+			image.recycle();
 			switch (kind)
 			{
 			case 1:
@@ -144,6 +149,8 @@ public class LightFlare extends Sprite
 		
 		if (lifeTimer == 20)
 		{
+			decoded.recycle();
+			image.recycle();
 			switch (kind)
 			{
 			case 1:
@@ -158,6 +165,8 @@ public class LightFlare extends Sprite
 		
 		if (lifeTimer == 1)
 		{
+			decoded.recycle();
+			image.recycle();
 			switch (kind)
 			{
 			case 1:
