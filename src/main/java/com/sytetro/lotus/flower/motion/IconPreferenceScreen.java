@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.sytetro.lotus.flower.R;
-import com.sytetro.lotus.flower.StyleableAttrs;
 
 /**
  * Preference that shows its own drawable in the R.id.icon view of the preference_icon layout.
@@ -30,10 +29,9 @@ public class IconPreferenceScreen extends Preference
 		setLayoutResource(R.layout.preference_icon);
 		
 		TypedArray ta = context.obtainStyledAttributes(attributeSet,
-	            StyleableAttrs.IconPreferenceScreen, defStyle, 0);
-		// Index 0 is the first attribute in StyleableAttrs.IconPreferenceScreen; it is null when
-		// that attribute is not set.
-		icon= ta.getDrawable(0);
+	            R.styleable.IconPreferenceScreen, defStyle, 0);
+		// Null when the icon attribute is not set.
+		icon= ta.getDrawable(R.styleable.IconPreferenceScreen_icon);
 		ta.recycle();
 	}
 	
