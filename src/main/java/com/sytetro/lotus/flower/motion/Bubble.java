@@ -137,7 +137,7 @@ public class Bubble extends Sprite
 	}
 
 
-	public void checkHit(int count, float length, float x, float y)
+	public void checkHit(int mode, float length, float x, float y)
 	{
 		float distx = (x - posx) - sizeCx;
 		float disty = (y - posy) - sizeCy;

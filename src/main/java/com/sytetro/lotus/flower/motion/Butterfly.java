@@ -35,7 +35,7 @@ public class Butterfly extends Sprite
 	private float targety;
 	public SpriteAnimation animation;
 	
-	public Butterfly (Context context, SpriteAnimation anime, int screenWidth, int screenHeight, int type, float density)
+	public Butterfly (Context context, SpriteAnimation animation, int screenWidth, int screenHeight, int type, float density)
 	{
 		super(context);
 		
@@ -79,25 +79,25 @@ public class Butterfly extends Sprite
 		// At density 2 the 60x50 box of type 1 becomes 120x100.
 		image = scaleBitmap(scale, decoded);
 		
-		animation = anime;
+		this.animation = animation;
 		// Five looping frames cut from the scaled sheet, 80 time units each.
 		animation.setup(image, x, y, 80, 5, true);
 	}
 	
 	/**
-	 * The target is at 0.3, 0.2 of the screen. It pulls only inside radius count. Within 20 px the
+	 * The target is at 0.3, 0.2 of the screen. It pulls only inside radius length. Within 20 px the
 	 * butterfly stops, waits 30 updates, then wanders.
 	 */
-	private void chaseTarget(float count)
+	private void chaseTarget(float length)
 	{
 		float distx = targetx * width - x;
 		float disty = targety * height - y;
 		float dist = (float) Math.sqrt(distx * distx + disty * disty);
 		
-		if (dist < count && dist > 20)
+		if (dist < length && dist > 20)
 		{
-			// With count 100 and dist 50, adj is 1, so it moves 2/9 of the remaining offset.
-			float adj = (count - dist) / dist;
+			// With length 100 and dist 50, adj is 1, so it moves 2/9 of the remaining offset.
+			float adj = (length - dist) / dist;
 			x = x + distx * adj * 2 / 9;
 			y = y + disty * adj * 2 / 9;
 		} else if (dist < 20)
