@@ -39,7 +39,6 @@ public class Bubble extends Sprite
 	public int popTimer = 0;
 	public int broken = 0;
 	public boolean large = true;
-	private int pendingType;
 	BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	
 	public Bubble(Context context, int screenWidth, int screenHeight, int level, float density, int type)
@@ -256,12 +255,10 @@ public class Bubble extends Sprite
 	
 	public void setType(int type, boolean flag)
 	{
-		pendingType = type;
-
 		// Redecodes only when the type actually changes. Setting the same type does nothing.
-		if (pendingType != this.type)
+		if (type != this.type)
 		{
-			switch (pendingType)
+			switch (type)
 			{
 			case 1:
 				if (!large)
@@ -289,7 +286,7 @@ public class Bubble extends Sprite
 				break;
 			}
 			
-			this.type = pendingType;
+			this.type = type;
 			image = scaleBitmap(sizeScale, decoded);
 			decoded.recycle();
 		}

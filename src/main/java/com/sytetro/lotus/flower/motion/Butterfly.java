@@ -41,12 +41,11 @@ public class Butterfly extends Sprite
 		
 		width = screenWidth;
 		height = screenHeight;
-		this.type = 1;
 		stepx = -2;
 		stepy = 0;
 		targetx = 0.3f;
 		targety = 0.2f;
-		// Replaces the 1 set above. Only types 1 and 2 load art.
+		// Only types 1 and 2 load art.
 		this.type = type;
 		sizeScale = 1f;
 		sizex = 60;
