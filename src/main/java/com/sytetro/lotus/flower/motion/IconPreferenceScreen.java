@@ -46,7 +46,7 @@ public class IconPreferenceScreen extends Preference
 	{
 		super.onBindView(view);
 		
-		ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+		ImageView iconView = view.findViewById(R.id.icon);
         // A layout without an icon view, or a preference with no icon, is left as inflated.
         if (iconView != null && icon != null) {
             iconView.setImageDrawable(icon);

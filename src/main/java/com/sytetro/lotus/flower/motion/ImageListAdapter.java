@@ -34,11 +34,11 @@ public class ImageListAdapter extends ArrayAdapter
 		LayoutInflater inflater = ((Activity)getContext()).getLayoutInflater();
 		View row=inflater.inflate(R.layout.listitem, parent, false);
 		
-		ImageView image=(ImageView)row.findViewById(R.id.imageview);
+		ImageView image=row.findViewById(R.id.imageview);
 		// imageResIds needs an entry for every text item.
 		image.setImageResource(imageResIds[position]);
 		
-		CheckedTextView textView=(CheckedTextView)row.findViewById(R.id.check);
+		CheckedTextView textView=row.findViewById(R.id.check);
 		textView.setText((CharSequence)getItem(position));
 		
 		// Every row is newly inflated, so only the selected row has to be set.
